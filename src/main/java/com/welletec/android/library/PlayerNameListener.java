@@ -1,0 +1,6 @@
+package com.welletec.android.library;
+
+public interface PlayerNameListener
+{
+	void onPlayerNameChange( String playerName );
+}

@@ -56,7 +56,7 @@ public class ResourceAccessTest
 	}
 
 	@Test
-	public void audioPlayersOpenArchiveEntriesAndAssets() throws Exception {
+	public void handlesGivenToTheEngine() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider( source -> new ShadowMediaPlayer.MediaInfo( 1000, 0 ) );
 		Object archive = resources.openForRead( "sample.sio2" );
 		resources.addToIndex( "kick.txt", 38, 9 );

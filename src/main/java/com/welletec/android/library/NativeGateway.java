@@ -445,7 +445,7 @@ class NativeGateway
 
 					field.editText.setText(field.playerName);
 					field.editText.setTextColor(Color.WHITE);
-					field.editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+					field.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 					field.editText.setTransformationMethod(SingleLineTransformationMethod.getInstance());
 					field.editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(max) });
 					field.editText.setLayoutParams(params);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.InputType;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -210,6 +211,7 @@ public class NativeGatewayTest
 		assertSame( edit, layout.getChildAt( 0 ) );
 		assertEquals( "Ann", edit.getText().toString() );
 		assertEquals( "Enter Name", edit.getHint() );
+		assertEquals( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME, edit.getInputType() );
 		assertEquals( 10 - edit.getPaddingLeft(), ((RelativeLayout.LayoutParams)edit.getLayoutParams()).leftMargin );
 		edit.setText( "Bernadette" );
 		assertEquals( "Bernadet", edit.getText().toString() );

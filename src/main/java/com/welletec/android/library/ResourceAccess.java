@@ -27,8 +27,8 @@ public class ResourceAccess {
 	}
 
 	/**
-	 * This is ignored unless an archive is current, meaning one was opened and its File is not yet
-	 * closed.
+	 * This is ignored unless an archive is current, meaning one with a descriptor was opened, its File
+	 * is not yet closed and the index was not cleared since.
 	 */
 	void addToIndex( String filename, long offset, long size ) {
 		mIndex.add( filename,  offset,  size );
@@ -168,6 +168,8 @@ public class ResourceAccess {
 				index.close();
 			}
 			mArchives.clear();
+			mCurrentArchiveFile = null;
+			mCurrentArchive = null;
 		}
 		
 		public AssetFileDescriptor lookupAssetFileDescriptor( String filename ) {
@@ -198,8 +200,12 @@ public class ResourceAccess {
 			mCurrentArchive = mArchives.get( filename );
 			
 			if (mCurrentArchive == null) {
-				mCurrentArchive = new Archive( f.openFD( mAssets ) );
-				mArchives.put( filename, mCurrentArchive );
+				// A compressed archive has no descriptor, so it is read but not indexed
+				AssetFileDescriptor afd = f.openFD( mAssets );
+				if (afd != null) {
+					mCurrentArchive = new Archive( afd );
+					mArchives.put( filename, mCurrentArchive );
+				}
 			}
 		}
 	}

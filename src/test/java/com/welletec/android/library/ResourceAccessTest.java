@@ -56,6 +56,16 @@ public class ResourceAccessTest
 	}
 
 	@Test
+	public void compressedArchivesAreReadButNotIndexed() {
+		Object archive = resources.openForRead( "packed.sio2" );
+		assertEquals( "kick kick", read( archive, 0, 9 ) );
+		resources.addToIndex( "kick.txt", 0, 4 );
+		assertNull( resources.mIndex.lookupAssetFileDescriptor( "kick.txt" ) );
+		resources.close( archive );
+		resources.clearIndex();
+	}
+
+	@Test
 	public void handlesGivenToTheEngine() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider( source -> new ShadowMediaPlayer.MediaInfo( 1000, 0 ) );
 		Object archive = resources.openForRead( "sample.sio2" );

@@ -27,8 +27,8 @@ public class ResourceAccess {
 	}
 
 	/**
-	 * This is ignored unless an archive is current, meaning one with a descriptor was opened, its File
-	 * is not yet closed and the index was not cleared since.
+	 * This is ignored unless an archive is current, meaning one with a descriptor was opened, its
+	 * File is not yet closed and the index was not cleared since.
 	 */
 	void addToIndex( String filename, long offset, long size ) {
 		mIndex.add( filename,  offset,  size );

@@ -377,11 +377,11 @@ class NativeGateway
 			}
 		}
 
-		com.flurry.android.s.a(aEventName, parameters, aTimeEvent);
+		com.flurry.android.FlurryAgent.logEvent(aEventName, parameters, aTimeEvent);
 	}
 
 	static public void FlurryEndTimedEvent(String aEventName) {
-		com.flurry.android.s.a(aEventName);
+		com.flurry.android.FlurryAgent.endTimedEvent(aEventName);
 	}
 	
 	public static void SetCoverName(final String coverName) {

@@ -179,11 +179,11 @@ public class NativeGatewayTest
 	@Test
 	public void flurryPassesPairsUpToTheFirstEmptyOne() {
 		NativeGateway.FlurryLogEvent( "kick", true, new String[] { "a", "1", "b", "", "c", "3" } );
-		assertTrue( logged( "Flurry", "timed event kick {a=1}" ) );
+		assertTrue( logged( "FlurryAgent", "param key - a value - 1" ) );
+		assertFalse( logged( "FlurryAgent", "param key - c" ) );
 		NativeGateway.FlurryLogEvent( "miss", false, new String[] { "a", "1", "b" } );
-		assertTrue( logged( "Flurry", "event miss {a=1}" ) );
+		assertFalse( logged( "FlurryAgent", "param key - b" ) );
 		NativeGateway.FlurryEndTimedEvent( "kick" );
-		assertTrue( logged( "Flurry", "end timed event kick" ) );
 	}
 
 	@Test

@@ -180,11 +180,7 @@ class NativeGateway
 	}
 	
 	static public String GetUniqueBuildID() {
-		String appVersion = "";
-		
-		appVersion = Gateway.getActivity().getString(R.string.Perforce_Number) + "-" + Gateway.getActivity().getString(R.string.SVN_Number);
-		
-		return appVersion;
+		return Gateway.getActivity().getString(R.string.Perforce_Number) + "-" + Gateway.getActivity().getString(R.string.SVN_Number);
 	}
 	
 	static public boolean IsAHighDefScreen() {
@@ -474,7 +470,7 @@ class NativeGateway
 					NameEntryField field = Gateway.getActivity().nameEntry;
 					// Text input is unhooked from the field before its view is removed and the
 					// reference cleared.
-					field.textInput.setTextEntry((TextEntry) null);
+					field.textInput.setTextEntry(null);
 					field.layout.removeView(field.editText);
 					field.editText = null;
 				}

@@ -48,5 +48,7 @@ public class Example
 		byte[] buf = new byte[8];
 		int got = resources.read( archive, 38, buf );
 		System.out.println( "sample.sio2 holds " + resources.length( archive ) + " bytes, at 38: " + new String( buf, 0, got ) );
+		resources.close( archive );
+		resources.release();
 	}
 }
